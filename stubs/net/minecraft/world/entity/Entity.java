@@ -1,0 +1,4 @@
+package net.minecraft.world.entity;
+
+/** Stand-in for Minecraft's entity: something the camera can follow. */
+public class Entity {}

@@ -1,0 +1,4 @@
+package net.minecraft.world.entity;
+
+/** Stand-in for Minecraft's main-arm choice. */
+public enum HumanoidArm { LEFT, RIGHT }
