@@ -315,7 +315,7 @@ public final class DeathExplosionController {
                     HotbarAnimationRenderer.withItemScale(graphics, itemX, -8, fragment.scale(),
                             () -> DeathAnimationEffects.withItemColor(effects.color(),
                                     () -> graphics.item(owner, itemStack, itemX, -8, slot + 1)));
-                    var decorations = (Runnable) () -> graphics.itemDecorations(
+                    Runnable decorations = () -> graphics.itemDecorations(
                             Minecraft.getInstance().font, itemStack, itemX, -8);
                     if (ImmersiveHotbarConfig.hotbarItemAnimationsEnabled && ImmersiveHotbarConfig.textScales) {
                         HotbarAnimationRenderer.withItemScale(graphics, itemX, -8, fragment.scale(), decorations);

@@ -24,7 +24,7 @@ public abstract class DeathOversizedItemRenderMixin {
     )
     private int immersiveHotbar$tintOversizedDeathItem(int color, @Local(argsOnly = true) PictureInPictureRenderState state) {
         // Other picture-in-picture states keep the plain -1 colour.
-        if ((Object) state instanceof OversizedItemRenderState item) {
+        if (state instanceof OversizedItemRenderState item) {
             // The cast works because DeathItemTintMixin adds DeathItemTint to every
             // GuiItemRenderState.
             return DeathAnimationEffects.multiply(color, ((DeathItemTint) item.guiItemRenderState()).immersiveHotbar$deathColor());
