@@ -164,7 +164,7 @@ public final class DeathAnimationEffects {
                 graphics.fill(x, y, x + 2, y + 2,
                         (int) ((1 - age / 0.65) * 200) << 24 | 0xC4EFFF);
             }
-        } else if (frame.kind == Kind.FIRE && !(frame.seconds < 0.04) && !(frame.seconds > 1.65)) {
+        } else if (frame.kind == Kind.FIRE && frame.seconds >= 0.04 && frame.seconds <= 1.65) {
             for (int i = 0; i < 2; i++) {
                 double age = (frame.seconds * 2.3 + seed * 0.371 + i * 0.5) % 1;
                 int x = (int) (Math.sin(seed * 2.17 + i * 4.7) * 9 + Math.sin(age * 5 + seed) * 3);

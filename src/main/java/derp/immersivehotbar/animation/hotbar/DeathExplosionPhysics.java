@@ -69,9 +69,10 @@ public final class DeathExplosionPhysics {
     public static Pose returnPose(Pose from, float targetX, float targetY, double seconds, int slot) {
         // The 0.014 s stagger makes slot 8 finish at 0.762 s, inside the 0.8 s return; index 9
         // wraps to 0. The easing is smootherstep.
-        double t = Math.clamp((seconds - (slot % 9) * 0.014) / 0.65, 0.0, 1.0), eased = t * t * t * (t * (t * 6.0 - 15.0) + 10.0);
+        double t = Math.clamp((seconds - (slot % 9) * 0.014) / 0.65, 0.0, 1.0);
+        float ease = (float) (t * t * t * (t * (t * 6.0 - 15.0) + 10.0));
         // atan2 normalises the angle to [-π, π], so the piece unwinds the short way.
-        float ease = (float) eased, angle = (float) Math.atan2(Math.sin(from.angle()), Math.cos(from.angle()));
+        float angle = (float) Math.atan2(Math.sin(from.angle()), Math.cos(from.angle()));
         return new Pose(from.x() + (targetX - from.x()) * ease,
                 from.y() + (targetY - from.y()) * ease - (float) Math.sin(Math.PI * ease) * 28.0F,
                 angle * (1.0F - ease));
