@@ -185,7 +185,7 @@ public final class DeathExplosionController {
             }
             // The offhand piece uses index 9 and sits at 105.5 px on the side chosen by left.
             if (!offhand.isEmpty()) {
-                fragments.add(new Fragment(9, offhand, offhandScale,
+                fragments.add(new Fragment(HotbarSlots.offhand(), offhand, offhandScale,
                         DeathExplosionPhysics.launch(left ? -105.5F : 105.5F, -11.0F + offhandOffset, random)));
             }
             HotbarAnimationController.getInstance().resetAnimations();
@@ -253,7 +253,7 @@ public final class DeathExplosionController {
             int slot = fragment.slot();
             // On return the offhand piece is skipped unless items were kept and the player now
             // holds something there.
-            if (returning && slot == 9 && (!keepItems || owner.getOffhandItem().isEmpty())) {
+            if (returning && slot == HotbarSlots.offhand() && (!keepItems || owner.getOffhandItem().isEmpty())) {
                 continue;
             }
             // Hotbar pieces settle whenever debris stays; the offhand piece settles only if items
