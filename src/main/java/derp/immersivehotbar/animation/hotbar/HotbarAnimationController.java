@@ -13,7 +13,7 @@ public final class HotbarAnimationController {
     private final long[] started = new long[HotbarSlots.offhand() + 1];
 
     private HotbarAnimationController() {
-        Arrays.fill(this.started, IDLE);
+        resetAnimations();
     }
 
     public static HotbarAnimationController getInstance() {
